@@ -5,8 +5,9 @@ package net.seltevia.infokostapp;
  * instantiated.
  */
 public class Config {
-     public static final String API_URL = "https://api.example/";
-    public static final String JSON_URL = "https://data.example/json/";
+    /** Base URLs of the API and the static JSON host; a system property may point them elsewhere. */
+     public static final String API_URL = System.getProperty("infokost.api.url", "https://connect.api.example/");
+    public static final String JSON_URL = System.getProperty("infokost.json.url", "https://static.app.example/json/");
     public static final String GCP_APIKEY = "YOUR_GCP_CLIENT_ID";
     public static final String DATE_READABLE_FORMAT = "dd MMMM yyyy";
     public static final String API_KEY ="YOUR_API_KEY";

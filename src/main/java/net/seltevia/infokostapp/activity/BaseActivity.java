@@ -361,7 +361,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void analyticsEvent(String eventName, Map<String, Object> params) {
+    public void analyticsEvent(String eventName, Map<String, ?> params) {
         if (eventName.length() > 39)
             eventName = eventName.substring(0, 39);
 

@@ -291,6 +291,11 @@ public class PropertyDetailActivity extends BaseActivity {
         Api.Service.propertyInfo(options).enqueue(new Callback<PropertyInfo>() {
             @Override
             public void onResponse(Call<PropertyInfo> call, Response<PropertyInfo> response) {
+                if (loadDialog != null) {
+                    loadDialog.dismiss();
+                }
+                loadDialog = null;
+                refreshLayout.setRefreshing(false);
                 String errMsg = Helper.getApiErrorMessage(response);
                 if (errMsg.length() > 0) {
                     shortToast(getString(R.string.gagal) + " " + errMsg);

@@ -100,11 +100,11 @@ public class SearchResultActivity extends BaseActivity {
                 }
 
                 if (lowestPrice != null) {
-                    intentFilter.putExtra("harga_min", lowestPrice);
+                    intentFilter.putExtra("harga_min", Integer.parseInt(lowestPrice));
                 }
 
                 if (highestPrice != null) {
-                    intentFilter.putExtra("harga_max", highestPrice);
+                    intentFilter.putExtra("harga_max", Integer.parseInt(highestPrice));
                 }
 
                 if (facilities != null && facilities.length > 0) {

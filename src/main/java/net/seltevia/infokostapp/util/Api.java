@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import net.seltevia.infokostapp.Config;
 import net.seltevia.infokostapp.model.BannerLists;
 import net.seltevia.infokostapp.model.BookmarkPropertyDelete;
 import net.seltevia.infokostapp.model.BookmarkPropertyLists;
@@ -202,7 +203,7 @@ public class Api {
                         // The match is on the whole URL string, so JsonService requests to the
                         // static host never get this header. An Authorization header set by the
                         // caller is left unchanged.
-                        if (original.url().toString().contains("https://connect.api.example/") && original.headers("Authorization").size() < 1) {
+                        if (original.url().toString().contains(Config.API_URL) && original.headers("Authorization").size() < 1) {
                             requestBuilder.addHeader("Authorization", "YOUR_API_KEY");
                         }
 
@@ -220,7 +221,7 @@ public class Api {
          * it. Lenient Gson accepts JSON that strict parsing would reject.
          */
         private static retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl("https://connect.api.example/")
+                .baseUrl(Config.API_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .build();
@@ -247,7 +248,7 @@ public class Api {
         }
 
         private static Retrofit retrofitJson = new Retrofit.Builder()
-                .baseUrl("https://static.app.example/json/")
+                .baseUrl(Config.JSON_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .build();

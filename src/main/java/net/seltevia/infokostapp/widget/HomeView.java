@@ -346,7 +346,7 @@ public class HomeView extends BaseCustomView{
         //remove current items
         while(rekomendasiList.size() > 0)
             gridRekomendasi.removeView(rekomendasiList.remove(0));
-        HashMap<String, String> body = new HashMap<>();
+        HashMap<String, Object> body = new HashMap<>();
         Api.Service.homeRekomendasiProperty(body).enqueue(new Callback<PropertyFlagLists>() {
             @Override
             public void onResponse(Call<PropertyFlagLists> call, Response<PropertyFlagLists> response) {

@@ -1,0 +1,15 @@
+package net.seltevia.infokostapp.model;
+
+/**
+ * Callers read only the inherited status or pass the response to Helper.getApiErrorMessage.
+ */
+public class BookmarkPropertyStore extends ErrorResponse {
+
+    /**
+     * No args constructor for use in serialization
+     *
+     */
+    public BookmarkPropertyStore() {
+    }
+
+}

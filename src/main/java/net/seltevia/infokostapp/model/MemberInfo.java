@@ -1,0 +1,30 @@
+package net.seltevia.infokostapp.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class MemberInfo extends ErrorResponse {
+
+    @SerializedName("result")
+    @Expose
+    private List<Member> result;
+
+    /**
+     * No args constructor for use in serialization
+     *
+     */
+    public MemberInfo() {
+    }
+
+    /**
+     *
+     * @return
+     *     The result
+     */
+    public List<Member> getResult() {
+        return result;
+    }
+
+}

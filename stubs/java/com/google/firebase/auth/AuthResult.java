@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Firebase Auth's AuthResult (a sign-in service that cannot be had here): the user a
+ * sign-in or account creation produced.
+ */
+package com.google.firebase.auth;
+
+public class AuthResult {
+
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}
