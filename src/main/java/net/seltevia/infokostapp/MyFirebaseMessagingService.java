@@ -69,8 +69,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+        // random number for notif id
+        int notifId = (int) (Math.random() * Integer.MAX_VALUE);
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once. The notification's id is also
+        // its request code, so each notification gets its own PendingIntent and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifId, i, PendingIntent.FLAG_ONE_SHOT);
         // Channels exist only from API 26. Creating one with an existing ID again does not add a
         // duplicate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -93,8 +96,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .build();
 
-        // random number for notif id
-        int notifId = (int) (Math.random() * Integer.MAX_VALUE);
         // A random ID keeps each message as its own notification rather than replacing the
         // previous one.
         if (notificationManager != null) {
