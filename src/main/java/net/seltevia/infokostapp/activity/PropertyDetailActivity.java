@@ -315,6 +315,8 @@ public class PropertyDetailActivity extends BaseActivity {
                 // intent. The views are then rebuilt and the property is indexed.
                 data = response.body().getResult().get(0);
                 updatePropertyDetail();
+                // Opened by slug, the id was still unknown when reload() set the label.
+                updateBtnSimpan();
                 listOnGoogleSearch();
             }
 

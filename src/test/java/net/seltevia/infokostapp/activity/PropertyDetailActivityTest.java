@@ -203,7 +203,7 @@ public class PropertyDetailActivityTest {
         a.findViewById(R.id.btn_simpan).performClick();
         assertTrue(Host.idleUntil(() -> text(a, R.id.btn_simpan_text).equals(saved), 10000));
         assertTrue(Host.server.requests().get(Host.server.requests().size() - 1).startsWith("GET /api/bookmark_host/lists"));
-        assertEquals(saved, text(card("{\"host_id\":10}"), R.id.btn_simpan_text));
+        assertEquals(saved, text(open(new Intent().putExtra("slug", "kost-dago-atas")), R.id.btn_simpan_text));
         a.findViewById(R.id.btn_simpan).performClick();
         assertTrue(Host.idleUntil(() -> text(a, R.id.btn_simpan_text).equals(unsaved), 10000));
         assertTrue(Host.server.requests().stream().anyMatch(r -> r.startsWith("POST /api/bookmark_host/delete")));
