@@ -416,19 +416,20 @@ final class Store {
         return ok(one(found.wire));
     }
 
+    /** An empty keyword (the search box cleared) suggests nothing. */
     JsonObject suggest(Params p) {
-        if (blank(p.get("keyword"))) throw new ApiError(400, "keyword is required");
+        if (p.get("keyword") == null) throw new ApiError(400, "keyword is required");
         String keyword = p.get("keyword").trim().toLowerCase(Locale.ROOT);
         JsonArray area = new JsonArray(), host = new JsonArray();
         for (Area a : areas) {
-            if (!a.name.toLowerCase(Locale.ROOT).contains(keyword)) continue;
+            if (keyword.isEmpty() || !a.name.toLowerCase(Locale.ROOT).contains(keyword)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("area_id", String.valueOf(a.id));
             o.addProperty("area_name", a.path());
             area.add(o);
         }
         for (Host h : hosts) {
-            if (!h.status.equals("active") || !h.str("host_name").toLowerCase(Locale.ROOT).contains(keyword)) continue;
+            if (keyword.isEmpty() || !h.status.equals("active") || !h.str("host_name").toLowerCase(Locale.ROOT).contains(keyword)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("name", h.str("host_name"));
             o.addProperty("slug", h.str("host_slug"));
