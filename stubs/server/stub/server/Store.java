@@ -369,8 +369,8 @@ final class Store {
             if (p.has("property_type") && !h.str("host_type").equalsIgnoreCase(p.get("property_type").trim())) continue;
             if (p.has("partner") && !h.str("host_partner").equalsIgnoreCase(p.get("partner").trim())) continue;
             if (!h.hasAll("facility", "facility_name", facility) || !h.hasAll("occupant", "occupant_name", occupant)) continue;
-            long price = h.price(period);
-            if ((low != null || high != null) && (price <= 0 || (low != null && price < low) || (high != null && price > high))) continue;
+            // The app sends a period only with a price order; without one, a price of any period may fall in the range.
+            if ((low != null || high != null) && !inRange(h, blank(p.get("period")) ? PERIODS : new String[]{period}, low, high)) continue;
             if (at != null && h.distanceKm(at) > NEAR_KM) continue;
             found.add(h);
         }
@@ -397,6 +397,14 @@ final class Store {
         o.addProperty("limit", limit);
         o.addProperty("total", found.size());
         return o;
+    }
+
+    private static boolean inRange(Host h, String[] periods, Long low, Long high) {
+        for (String period : periods) {
+            long price = h.price(period);
+            if (price > 0 && (low == null || price >= low) && (high == null || price <= high)) return true;
+        }
+        return false;
     }
 
     JsonObject hostInfo(Params p) {
