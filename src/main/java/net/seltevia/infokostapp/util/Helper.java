@@ -300,13 +300,15 @@ public class Helper {
 
     /**
      * Cleans a deep-link query value: "+" becomes a space and the ends are trimmed. The letter
-     * case is kept (callers compare ignoring case). null stays null, meaning "not given".
+     * case is kept (callers compare ignoring case). null, and a value left empty ("lowest_price="),
+     * give null, meaning "not given".
      */
     public static String fixQueryParam(String param) {
         if (param == null) {
             return null;
         }
-        return param.replace("+", " ").trim();
+        String value = param.replace("+", " ").trim();
+        return value.isEmpty() ? null : value;
     }
 
     /**
