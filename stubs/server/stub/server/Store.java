@@ -369,8 +369,8 @@ final class Store {
             if (p.has("property_type") && !h.str("host_type").equalsIgnoreCase(p.get("property_type").trim())) continue;
             if (p.has("partner") && !h.str("host_partner").equalsIgnoreCase(p.get("partner").trim())) continue;
             if (!h.hasAll("facility", "facility_name", facility) || !h.hasAll("occupant", "occupant_name", occupant)) continue;
-            long price = h.price(period);
-            if ((low != null || high != null) && (price <= 0 || (low != null && price < low) || (high != null && price > high))) continue;
+            // The app sends a period only with a price order; without one, a price of any period may fall in the range.
+            if ((low != null || high != null) && !inRange(h, blank(p.get("period")) ? PERIODS : new String[]{period}, low, high)) continue;
             if (at != null && h.distanceKm(at) > NEAR_KM) continue;
             found.add(h);
         }
@@ -399,6 +399,14 @@ final class Store {
         return o;
     }
 
+    private static boolean inRange(Host h, String[] periods, Long low, Long high) {
+        for (String period : periods) {
+            long price = h.price(period);
+            if (price > 0 && (low == null || price >= low) && (high == null || price <= high)) return true;
+        }
+        return false;
+    }
+
     JsonObject hostInfo(Params p) {
         Host found = null;
         if (p.has("slug")) {
@@ -416,19 +424,20 @@ final class Store {
         return ok(one(found.wire));
     }
 
+    /** An empty keyword (the search box cleared) suggests nothing. */
     JsonObject suggest(Params p) {
-        if (blank(p.get("keyword"))) throw new ApiError(400, "keyword is required");
+        if (p.get("keyword") == null) throw new ApiError(400, "keyword is required");
         String keyword = p.get("keyword").trim().toLowerCase(Locale.ROOT);
         JsonArray area = new JsonArray(), host = new JsonArray();
         for (Area a : areas) {
-            if (!a.name.toLowerCase(Locale.ROOT).contains(keyword)) continue;
+            if (keyword.isEmpty() || !a.name.toLowerCase(Locale.ROOT).contains(keyword)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("area_id", String.valueOf(a.id));
             o.addProperty("area_name", a.path());
             area.add(o);
         }
         for (Host h : hosts) {
-            if (!h.status.equals("active") || !h.str("host_name").toLowerCase(Locale.ROOT).contains(keyword)) continue;
+            if (keyword.isEmpty() || !h.status.equals("active") || !h.str("host_name").toLowerCase(Locale.ROOT).contains(keyword)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("name", h.str("host_name"));
             o.addProperty("slug", h.str("host_slug"));
