@@ -1,19 +1,24 @@
 /*
  * Stand-in for the Android device's part that Robolectric leaves to its caller (see shared/BUILD.md):
  * the JVM named as Android's so Retrofit answers on the main thread, the API stand-in started and
- * the app pointed at it, FirebaseInitProvider created as Android creates manifest providers, and
- * the main looper run until what the app waits for has happened.
+ * the app pointed at it, FirebaseInitProvider created as Android creates manifest providers, Branch
+ * pointed at its stand-in, and the main looper run until what the app waits for has happened.
  */
 package stub.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import io.branch.referral.Branch;
+
+import java.lang.reflect.Method;
 import java.security.GeneralSecurityException;
 import java.security.Provider;
 import java.security.Security;
@@ -22,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.SSLContext;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ApiServer;
 
@@ -38,7 +44,14 @@ public final class Host {
             warmUpTls();
             server = ApiServer.startForApp();
         }
+        pointBranch();
         return server;
+    }
+
+    /** Points Branch's calls at the stand-in in BranchServer: its API, and its CDN (the SDK's skip-list). */
+    private static void pointBranch() {
+        Branch.setAPIUrl(server.branchUrl());
+        Branch.setCDNBaseUrl(server.branchUrl());
     }
 
     /**
@@ -61,6 +74,25 @@ public final class Host {
     /** Creates the manifest's FirebaseInitProvider, which Robolectric does not create itself. */
     public static void provideFirebase() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "net.seltevia.infokostapp.firebaseinitprovider");
+    }
+
+    /**
+     * Makes Branch anew for this test's Application as MyApplication does (Branch's singleton outlives
+     * the Application that Robolectric renews for each test), points it at its stand-in, and grants
+     * the manifest's INTERNET permission, which Robolectric leaves ungranted.
+     */
+    public static void provideBranch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        try {
+            Method shutDown = Branch.class.getDeclaredMethod("shutDown");
+            shutDown.setAccessible(true);
+            shutDown.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Branch.getAutoInstance(app);
+        pointBranch();
     }
 
     /** Runs the main looper until the condition holds; false when it still fails after the timeout. */

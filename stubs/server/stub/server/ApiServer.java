@@ -2,7 +2,8 @@
  * Stand-in for the app's API server (Config.API_URL, Api.ApiInterface) and its static JSON host
  * (Config.JSON_URL, Api.JsonInterface): one HTTPS server on this machine's loopback address that serves the API under "/api/",
  * mall.json, kampus.json and office.json under "/json/", and generated PNG images under "/img/" and
- * "/json/images/". The answers are computed by Store from the seed files in stubs/data.
+ * "/json/images/", and Branch's link server under "/branch/" (BranchServer). The answers are computed by Store
+ * from the seed files in stubs/data.
  */
 package stub.server;
 
@@ -49,6 +50,7 @@ public final class ApiServer {
     private final Path dataDir;
     private final String base;
     private final Store store;
+    private final BranchServer branch;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -57,6 +59,7 @@ public final class ApiServer {
         this.dataDir = dataDir;
         this.base = "https://localhost:" + server.getAddress().getPort();
         this.store = new Store(dataDir, base);
+        this.branch = new BranchServer(base);
         this.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-api-server");
             t.setDaemon(true);
@@ -117,6 +120,11 @@ public final class ApiServer {
         return base + "/json/";
     }
 
+    /** The Branch stand-in's API (BranchServer), for Branch.setAPIUrl. */
+    public String branchUrl() {
+        return base + "/branch/";
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -132,9 +140,15 @@ public final class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (path.startsWith("/branch/")) {
+                requests.add(method + " " + path);
+                send(ex, 200, JSON, gson.toJson(branch.route(method, path.substring("/branch/".length()), body)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Store.Params p = new Store.Params();
             parse(ex.getRequestURI().getRawQuery(), p);
-            parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+            parse(body, p);
             StringBuilder line = new StringBuilder(method).append(' ').append(path);
             for (int i = 0; i < p.pairs.size(); i++) {
                 line.append(i == 0 ? '?' : '&').append(p.pairs.get(i)[0]).append('=').append(p.pairs.get(i)[1]);

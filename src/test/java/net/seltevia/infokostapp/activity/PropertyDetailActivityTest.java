@@ -3,6 +3,7 @@ package net.seltevia.infokostapp.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -168,6 +169,8 @@ public class PropertyDetailActivityTest {
     }
 
     @Test public void mapPhoneShareAndTanyaOpenTheirScreens() {
+        Host.provideBranch();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.INTERNET); // Branch's short link fails
         PropertyDetailActivity a = open(new Intent().putExtra("slug", "kost-cikini-asri"));
         for (int button : new int[]{R.id.btn_map, R.id.btn_map2}) {
             a.findViewById(button).performClick();
@@ -180,7 +183,7 @@ public class PropertyDetailActivityTest {
         assertEquals("tel:02155500100ext:100", shadowOf(a).getNextStartedActivity().getDataString());
         a.findViewById(R.id.btn_tanya).performClick();
         assertEquals("https://m.hunianku.example/detail/kost-cikini-asri", shadowOf(a).getNextStartedActivity().getDataString());
-        a.findViewById(R.id.btn_share).performClick(); // no Branch key here: the short link fails
+        a.findViewById(R.id.btn_share).performClick();
         Intent[] chooser = new Intent[1];
         assertTrue(Host.idleUntil(() -> (chooser[0] = shadowOf(a).getNextStartedActivity()) != null, 10000));
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
