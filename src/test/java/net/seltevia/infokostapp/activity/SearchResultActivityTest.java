@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.*;
 import android.widget.*;
 import java.util.*;
+import java.util.stream.IntStream;
 import net.seltevia.infokostapp.R;
 import net.seltevia.infokostapp.fragment.SearchResultFragment;
 import net.seltevia.infokostapp.model.*;
@@ -143,6 +144,9 @@ public class SearchResultActivityTest {
         assertEquals("provinsi", sent(mark, "search banner").get("area_level"));
         assertEquals(9, cards(root).size());
         assertEquals("Total 9 hunian Halaman 1 dari 1", text(root, R.id.header2) + " " + text(root, R.id.page));
+        ViewGroup bar = results.findViewById(R.id.toolbar);
+        assertEquals("title shown once", 1, IntStream.range(0, bar.getChildCount()).mapToObj(bar::getChildAt).filter(v -> v instanceof TextView && v.isShown()
+                && v.getWidth() > 0 && ((TextView) v).getTextSize() > 0 && ((TextView) v).getText().toString().equals("DKI Jakarta")).count());
         assertTrue(Host.idleUntil(() -> ((ViewGroup) root.findViewById(R.id.rekomendasi1)).getChildCount() == 1
                 && root.findViewById(R.id.middle_banner_layout).getVisibility() == View.VISIBLE
                 && root.findViewById(R.id.hunian_lain_viewpager).getVisibility() == View.VISIBLE
