@@ -1,7 +1,7 @@
 /*
  * The start (README): launches the app in Robolectric as the launcher does, against the API
- * stand-in, follows the splash to the home screen, prints its visible texts and writes
- * target/home.png. Run with: mvn -B test -Dtest=StartApp
+ * stand-in, follows the splash to the home screen, prints the splash's log lines and the home
+ * screen's visible texts and writes target/home.png. Run with: mvn -B test -Dtest=StartApp
  */
 package stub.host;
 
@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,10 +38,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.provideFirebase();
+        PlayTokenService.install();
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         MainActivity splash = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
         NavigationActivity home = Host.follow(splash, NavigationActivity.class, 8000);
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("MainActivity")) System.out.println("MainActivity: " + log.msg);
         Host.idleFor(4000);
 
         View root = home.getWindow().getDecorView();

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 
+import java.util.stream.Collectors;
+
 import net.seltevia.infokostapp.activity.*;
 import net.seltevia.infokostapp.fragment.HomeFragment;
 import net.seltevia.infokostapp.model.*;
@@ -16,8 +18,10 @@ import net.seltevia.infokostapp.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.host.Host;
+import stub.host.PlayTokenService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
@@ -38,10 +42,14 @@ public class MyApplicationTest {
     @Test
     public void launcherShowsVersionThenHomeWithPreloadedLists() {
         Host.provideFirebase();
+        PlayTokenService.install();
         MainActivity splash = Robolectric.buildActivity(MainActivity.class,
                 ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).setup().get();
         assertEquals("v.3.8.6 (116)", ((TextView) splash.findViewById(R.id.version)).getText().toString());
         NavigationActivity home = Host.follow(splash, NavigationActivity.class, 8000);
+        String said = ShadowLog.getLogsForTag("MainActivity").stream().map(l -> l.msg).collect(Collectors.joining("; "));
+        assertTrue(said, said.contains("firebase token received") && !said.contains("Timeout")); // home through moveOn
+        assertEquals(PlayTokenService.lastToken, Session.getInstance().getFcmToken());
         assertTrue(splash.isFinishing());
         assertTrue(home.getCurrentFragment() instanceof HomeFragment);
         // each list's callback ignores the body: getInstance() hands out the object Gson built

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.host.Host;
+import stub.host.PlayTokenService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
@@ -71,6 +72,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void propertyMessageLoggedOutOpensDetailAfterHome() {
         Host.provideFirebase();
+        PlayTokenService.install();
         Notification n = receive("contentType", "property", "contentId", "2", "title", "Promo", "body", "Kamar baru").get(0);
         assertEquals("hunianku_notifikasi", n.getChannelId());
         assertEquals("Promo", n.extras.getString(Notification.EXTRA_TITLE));
@@ -87,11 +89,16 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(2, propertyId(detail.getIntent()));
     }
 
-    // J20 rules: a new token goes out with the next login; logged in, each tap opens its own screen directly; defaults
+    // J20 rules: the splash's token goes out with the next login; logged in, each tap opens its own screen directly; defaults
     @Test
     public void tokenSentAtLoginThenTapsOpenTheirScreen() {
-        String token = "tok-" + System.nanoTime();
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken(token);
+        Host.provideFirebase();
+        PlayTokenService.install();
+        Context ctx = RuntimeEnvironment.getApplication();
+        Host.follow(Robolectric.buildActivity(MainActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).setup().get(),
+                NavigationActivity.class, 8000);
+        String token = PlayTokenService.lastToken;
+        assertEquals(token, Session.getInstance().getFcmToken());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_google).performClick();
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
