@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.host.Host;
+import stub.host.PlayTokenService;
 
 // J1, J3, J10: links made and opened through Branch (its stand-in on this machine)
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class LinkTest {
     @Test
     public void sharedPropertyLinkOpensItsDetail() {
         Host.provideFirebase();
+        PlayTokenService.install();
         Host.provideBranch();
         ActivityController<PropertyDetailActivity> c = Robolectric.buildActivity(PropertyDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PropertyDetailActivity.class).putExtra("slug", "kost-cikini-asri")).setup();
@@ -63,6 +65,7 @@ public class LinkTest {
     @Test
     public void searchLinkOpensItsResults() throws Exception {
         Host.provideFirebase();
+        PlayTokenService.install();
         Host.provideBranch();
         String link = createLink(new JSONObject().put("searchParam", "?q=melati&type=Kost"));
         SearchResultActivity results = Host.follow(open(link), SearchResultActivity.class, 3000);
