@@ -49,8 +49,8 @@ public class SessionTest {
         Member member = signUp();
         session.logIn(ctx, member);
         assertTrue(session.isLoggedIn());
-        assertTrue(Host.idleUntil(() -> session.getMemberBookmarked() != null, 10000));
-        assertTrue(Host.server.requests().contains("GET /api/bookmark_host/lists?member_id=" + member.getMemberId() + "&limit=500"));
+        String listed = "GET /api/bookmark_host/lists?member_id=" + member.getMemberId() + "&limit=500"; // a logout keeps the last list
+        assertTrue(Host.idleUntil(() -> session.getMemberBookmarked() != null && Host.server.requests().contains(listed), 10000));
 
         session.init(ctx);
         assertNotSame(member, session.getMember());
