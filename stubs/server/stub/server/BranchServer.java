@@ -40,8 +40,7 @@ final class BranchServer {
     private JsonObject link(JsonObject request) {
         String url = linkBase + UUID.randomUUID().toString().replace("-", "").substring(0, 11);
         JsonElement data = request.get("data");
-        links.put(url, data == null ? new JsonObject() : data.isJsonObject() ? data.getAsJsonObject()
-                : JsonParser.parseString(data.getAsString()).getAsJsonObject());
+        links.put(url, data == null ? new JsonObject() : data.getAsJsonObject());
         JsonObject out = new JsonObject();
         out.addProperty("url", url);
         return out;
