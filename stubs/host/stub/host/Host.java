@@ -76,6 +76,13 @@ public final class Host {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "net.seltevia.infokostapp.firebaseinitprovider");
     }
 
+    /** What the splash waits for on a device: Firebase's provider, Play services' token service and Branch's server. */
+    public static void provideSplashServices() {
+        provideFirebase();
+        PlayTokenService.install();
+        provideBranch();
+    }
+
     /**
      * Makes Branch anew for this test's Application as MyApplication does (Branch's singleton outlives
      * the Application that Robolectric renews for each test), points it at its stand-in, and grants

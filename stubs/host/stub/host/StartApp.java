@@ -37,9 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Host.provideFirebase();
-        Host.provideBranch();
-        PlayTokenService.install();
+        Host.provideSplashServices();
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         MainActivity splash = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();

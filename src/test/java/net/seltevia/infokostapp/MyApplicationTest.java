@@ -41,9 +41,7 @@ public class MyApplicationTest {
     // J1
     @Test
     public void launcherShowsVersionThenHomeWithPreloadedLists() {
-        Host.provideFirebase();
-        PlayTokenService.install();
-        Host.provideBranch();
+        Host.provideSplashServices();
         MainActivity splash = Robolectric.buildActivity(MainActivity.class,
                 ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).setup().get();
         assertEquals("v.3.8.6 (116)", ((TextView) splash.findViewById(R.id.version)).getText().toString());

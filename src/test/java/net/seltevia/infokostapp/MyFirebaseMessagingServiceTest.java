@@ -71,9 +71,7 @@ public class MyFirebaseMessagingServiceTest {
     // J20
     @Test
     public void propertyMessageLoggedOutOpensDetailAfterHome() {
-        Host.provideFirebase();
-        PlayTokenService.install();
-        Host.provideBranch();
+        Host.provideSplashServices();
         Notification n = receive("contentType", "property", "contentId", "2", "title", "Promo", "body", "Kamar baru").get(0);
         assertEquals("hunianku_notifikasi", n.getChannelId());
         assertEquals("Promo", n.extras.getString(Notification.EXTRA_TITLE));
@@ -93,9 +91,7 @@ public class MyFirebaseMessagingServiceTest {
     // J20 rules: the splash's token goes out with the next login; logged in, each tap opens its own screen directly; defaults
     @Test
     public void tokenSentAtLoginThenTapsOpenTheirScreen() {
-        Host.provideFirebase();
-        PlayTokenService.install();
-        Host.provideBranch();
+        Host.provideSplashServices();
         Context ctx = RuntimeEnvironment.getApplication();
         Host.follow(Robolectric.buildActivity(MainActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).setup().get(),
                 NavigationActivity.class, 8000);

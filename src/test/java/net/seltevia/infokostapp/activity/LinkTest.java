@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.host.Host;
-import stub.host.PlayTokenService;
 
 // J1, J3, J10: links made and opened through Branch (its stand-in on this machine)
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +44,7 @@ public class LinkTest {
 
     @Test
     public void sharedPropertyLinkOpensItsDetail() {
-        Host.provideFirebase();
-        PlayTokenService.install();
-        Host.provideBranch();
+        Host.provideSplashServices();
         ActivityController<PropertyDetailActivity> c = Robolectric.buildActivity(PropertyDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PropertyDetailActivity.class).putExtra("slug", "kost-cikini-asri")).setup();
         assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
@@ -64,9 +61,7 @@ public class LinkTest {
 
     @Test
     public void searchLinkOpensItsResults() throws Exception {
-        Host.provideFirebase();
-        PlayTokenService.install();
-        Host.provideBranch();
+        Host.provideSplashServices();
         String link = createLink(new JSONObject().put("searchParam", "?q=melati&type=Kost"));
         SearchResultActivity results = Host.follow(open(link), SearchResultActivity.class, 3000);
         assertEquals("https://listings.example/search?q=melati&type=Kost", results.getIntent().getDataString());
