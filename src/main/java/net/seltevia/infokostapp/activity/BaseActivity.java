@@ -346,7 +346,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             pageName = pageName.substring(0, 39);
 
         if (itemId.length() > 99)
-            itemId.substring(0, 99);
+            itemId = itemId.substring(0, 99);
 
         // The event is only logged when the application object is a MyApplication.
         boolean isAnalyticsAvailable = (getApplication() instanceof MyApplication);
@@ -354,7 +354,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (runAnalytics)
         {
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, pageName);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, pageName);
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Screen Name");
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);

@@ -117,7 +117,7 @@ public class ChooseSubAreaActivity extends BaseActivity {
                                 }
                                 adapter.setItems(names);
                             }
-                            if (adapter.getItemCount() == 1)
+                            if (adapter.getItemCount() > 1)
                                 return;
                         }
                         // An alert appears only for a non-empty message.
@@ -164,7 +164,7 @@ public class ChooseSubAreaActivity extends BaseActivity {
                                 }
                                 adapter.setItems(names);
                             }
-                            if (adapter.getItemCount() == 1)
+                            if (adapter.getItemCount() > 1)
                                 return;
                         }
                         String errorMsg = Helper.getApiErrorMessage(response);
@@ -209,7 +209,7 @@ public class ChooseSubAreaActivity extends BaseActivity {
                                 }
                                 adapter.setItems(names);
                             }
-                            if (adapter.getItemCount() == 1)
+                            if (adapter.getItemCount() > 1)
                                 return;
                         }
                         String errorMsg = Helper.getApiErrorMessage(response);
@@ -254,7 +254,7 @@ public class ChooseSubAreaActivity extends BaseActivity {
                                 }
                                 adapter.setItems(names);
                             }
-                            if (adapter.getItemCount() == 1)
+                            if (adapter.getItemCount() > 1)
                                 return;
                         }
                         String errorMsg = Helper.getApiErrorMessage(response);

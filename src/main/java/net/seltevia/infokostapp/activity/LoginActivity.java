@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements OnConnectionFailedLis
                         .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                             @Override
                             public void onComplete(Task<AuthResult> task) {
-                                dialog.dismiss();
+                                if (dialog != null) dialog.dismiss();
 
                                 if (task.isSuccessful()) {
                                     //CHECK FOR VERIFIED EMAIL
@@ -272,8 +272,6 @@ public class LoginActivity extends BaseActivity implements OnConnectionFailedLis
         fbCallbackMgr = CallbackManager.Factory.create();
         // FBCallback only receives results that onActivityResult forwards to fbCallbackMgr.
         LoginManager.getInstance().registerCallback(fbCallbackMgr, new FBCallback());
-
-        analyticsPage("Login");
     }
 
     @Override
@@ -489,9 +487,6 @@ public class LoginActivity extends BaseActivity implements OnConnectionFailedLis
                             // If sign in fails, display a message to the user.
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
                             LoginActivity.this.shortToast("Authentication failed.");
-                            // Runs after a failed credential sign-in too. It only proceeds if some
-                            // Firebase user is already current.
-                            checkFirebaseLogin();
                         }
                     }
                 });
@@ -511,7 +506,7 @@ public class LoginActivity extends BaseActivity implements OnConnectionFailedLis
                     public void onComplete(Task<GetTokenResult> task) {
 
                         String authToken = null;
-                        if (task.getResult() != null && task.getResult().getToken() != null)
+                        if (task.isSuccessful() && task.getResult() != null && task.getResult().getToken() != null)
                             authToken = task.getResult().getToken();
 
                         //Login API

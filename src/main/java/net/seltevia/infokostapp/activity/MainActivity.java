@@ -58,9 +58,10 @@ public class MainActivity extends BaseActivity {
         super.onStart();
 
         // Flags and timer are reset on every onStart, so each return to this screen restarts both
-        // inits and the timeout.
+        // inits and the timeout. The previous timer is cancelled first, so only one timeout runs.
         firebaseInitDone = false;
         branchInitDone = false;
+        if (timerTimeout != null) timerTimeout.cancel();
         timerTimeout = new Timer();
         // Runs on the Timer's own thread. The log names whichever init is unfinished, e.g.
         // "Timeout when branch init" when only Firebase completed.
@@ -126,7 +127,7 @@ public class MainActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (error != null) {
                     Log.i(TAG, error.getMessage());
                 }
 

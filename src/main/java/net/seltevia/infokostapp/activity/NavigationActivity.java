@@ -14,6 +14,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -77,6 +78,17 @@ public class NavigationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
+
+        // Fragments that a recreation brings back are cached under their tags and hidden, so
+        // showFragment shows them again instead of adding a second copy.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment) {
+                fragmentHashMap.put(fragment.getTag(), (BaseFragment) fragment);
+                restored.hide(fragment);
+            }
+        }
+        restored.commitAllowingStateLoss();
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 

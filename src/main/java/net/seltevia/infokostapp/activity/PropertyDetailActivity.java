@@ -562,7 +562,7 @@ public class PropertyDetailActivity extends BaseActivity {
         List<String> imgUrls = new ArrayList<>();
         if(null != this.data.getVideos()) {
             for (String videoUrl : this.data.getVideos()) {
-                String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+                String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
                 Pattern compiledPattern = Pattern.compile(pattern);
                 Matcher matcher = compiledPattern.matcher(videoUrl);
                 // URLs that don't match are logged and skipped. Video thumbnails are added before
@@ -775,7 +775,7 @@ public class PropertyDetailActivity extends BaseActivity {
         shareLinkBuilder.generateShortUrl(new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(final String url, BranchError error) {
-                progressDialog.dismiss();
+                if(null != progressDialog) progressDialog.dismiss();
 
                 if(null != error) {
                     Log.w(TAG, "Error while generate short url with branch.io");

@@ -120,11 +120,12 @@ public class Session {
     }
 
     /**
-     * Only the in-memory member is cleared. The saved member stays in preferences, and the
-     * bookmark cache is kept.
+     * The in-memory member and the bookmark cache are cleared. The saved member stays in
+     * preferences.
      */
     public void logOut(Context ctx){
         member = null;
+        memberBookmarked = null;
         FirebaseAuth.getInstance().signOut();
     }
 

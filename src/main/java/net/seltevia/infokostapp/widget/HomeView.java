@@ -360,7 +360,7 @@ public class HomeView extends BaseCustomView{
                 }
                 PropertyFlagLists output = response.body();
 
-                if(output.getResult() != null && getContext() != null) {
+                if(output != null && output.getResult() != null && getContext() != null) {
                     for (PropertyFlagLists.Result result : output.getResult()) {
                         // Only the first property of each non-empty result gets a card. Empty
                         // results add nothing.
@@ -387,13 +387,13 @@ public class HomeView extends BaseCustomView{
     }
 
     /**
-     * Every callback path calls this exactly once. The dialog hides and the refresh spinner stops
-     * only when the last of the five pending loads finishes, whether it succeeds or fails.
+     * Every callback path calls this exactly once. The dialog is dismissed and the refresh spinner
+     * stops only when the last of the five pending loads finishes, whether it succeeds or fails.
      */
     private void doneLoad() {
         if(--numLoading <= 0){
             if(dialog != null){
-                dialog.hide();
+                dialog.dismiss();
                 dialog = null;
             }
             refreshLayout.setRefreshing(false);

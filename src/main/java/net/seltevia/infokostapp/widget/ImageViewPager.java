@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -150,7 +151,7 @@ public class ImageViewPager extends BaseCustomView {
         // An empty or null list becomes one blank entry. The pager then always has at least one
         // page, and its image starts as the default drawable.
         if (urls.size() == 0) {
-            urls.add("");
+            urls = Collections.singletonList("");
         }
 
         adapter.clearItems();
@@ -195,6 +196,12 @@ public class ImageViewPager extends BaseCustomView {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        // Every page is built again after a change, so pages already shown take the new URLs.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         private void clearItems() {

@@ -389,8 +389,8 @@ public class SearchResultView extends BaseCustomView implements SwipeRefreshLayo
         btnPrev.setVisibility(View.INVISIBLE);
         pageTv.setText("");
 
-        // loadSearchResult must stay ahead of the three loaders after it. It gives filterResult a
-        // default when none is set, and those loaders read filterResult without checking for null.
+        // loadSearchResult stays ahead of the three loaders after it. It gives filterResult a
+        // default when none is set, unless a search is still loading; the loaders then find none.
         clearResultGrid();
         loadSearchResult();
         loadMiddleBanner();
@@ -414,7 +414,7 @@ public class SearchResultView extends BaseCustomView implements SwipeRefreshLayo
 
         Map<String, Object> params = new HashMap<>();
 
-        if (PropertyTypeLists.getInstance().getResult() != null && filterResult.hasExtra(FILTER_TIPE_PROPERTI)) {
+        if (PropertyTypeLists.getInstance().getResult() != null && filterResult != null && filterResult.hasExtra(FILTER_TIPE_PROPERTI)) {
             params.put("property_type", filterResult.getStringExtra(FILTER_TIPE_PROPERTI).toLowerCase());
         }
 
@@ -466,7 +466,7 @@ public class SearchResultView extends BaseCustomView implements SwipeRefreshLayo
 
         Map<String, Object> params = new HashMap<>();
 
-        if (PropertyTypeLists.getInstance().getResult() != null && filterResult.hasExtra(FILTER_TIPE_PROPERTI)) {
+        if (PropertyTypeLists.getInstance().getResult() != null && filterResult != null && filterResult.hasExtra(FILTER_TIPE_PROPERTI)) {
             params.put("property_type", filterResult.getStringExtra(FILTER_TIPE_PROPERTI).toLowerCase());
         }
 
@@ -486,8 +486,8 @@ public class SearchResultView extends BaseCustomView implements SwipeRefreshLayo
                     View view;
 
                     // Only the first two banners are used, one per slot, and each shows the first
-                    // property of its banner.
-                    if (result.getResult().size() > 0) {
+                    // property of its banner. A banner without properties leaves its slot empty.
+                    if (result.getResult().size() > 0 && result.getResult().get(0).getProperty().size() > 0) {
                         layout = findViewById(R.id.rekomendasi0);
 
                         view = LayoutInflater.from(getContext()).inflate(R.layout.item_rekomendasi, layout, false);
@@ -495,7 +495,7 @@ public class SearchResultView extends BaseCustomView implements SwipeRefreshLayo
                         setItemViewContent(view, result.getResult().get(0).getProperty().get(0));
                     }
 
-                    if (result.getResult().size() > 1) {
+                    if (result.getResult().size() > 1 && result.getResult().get(1).getProperty().size() > 0) {
                         layout = findViewById(R.id.rekomendasi1);
 
                         view = LayoutInflater.from(getContext()).inflate(R.layout.item_rekomendasi, layout, false);
@@ -519,7 +519,7 @@ public class SearchResultView extends BaseCustomView implements SwipeRefreshLayo
 
         Map<String, Object> params = new HashMap<>();
 
-        if (PropertyTypeLists.getInstance().getResult() != null && filterResult.hasExtra(FILTER_TIPE_PROPERTI)) {
+        if (PropertyTypeLists.getInstance().getResult() != null && filterResult != null && filterResult.hasExtra(FILTER_TIPE_PROPERTI)) {
             params.put("property_type", filterResult.getStringExtra(FILTER_TIPE_PROPERTI).toLowerCase());
         }
 

@@ -181,6 +181,21 @@ public class AccountTest {
         until(() -> shows(R.string.gagal_login));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(Session.getInstance().isLoggedIn() || a.isFinishing());
+
+        // a failed Facebook sign-in logs nobody in, though another Firebase user is current
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret1");
+        LoginActivity fb = start(LoginActivity.class);
+        fb.findViewById(R.id.login_facebook).performClick();
+        shadowOf(fb).receiveResult(shadowOf(fb).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("name", "No Mail"));
+        Host.idleFor(1000);
+        assertEquals("Authentication failed.", toast());
+        assertFalse(Session.getInstance().isLoggedIn());
+
+        // pressed as the screen closes: createProgressDialog gives no dialog, and the sign-in still ends
+        LoginActivity closing = start(LoginActivity.class);
+        closing.finish();
+        submit(closing, R.id.btn_masuk, R.id.email, email, R.id.password, "secret1");
+        until(Session.getInstance()::isLoggedIn);
     }
 
     // J14

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
 
@@ -102,7 +103,8 @@ public class NavigationActivityTest {
 
     @Test
     public void backClosesDrawerThenGoesHomeThenNeedsSecondPress() {
-        NavigationActivity nav = start().get();
+        ActivityController<NavigationActivity> c = start();
+        NavigationActivity nav = c.get();
         BaseFragment home = nav.getCurrentFragment();
         click(nav, R.id.nav_kost);
         BaseFragment kost = nav.getCurrentFragment();
@@ -128,6 +130,15 @@ public class NavigationActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         nav.onBackPressed();
         assertEquals(2, ShadowToast.shownToastCount());
+
+        // a recreation (e.g. a rotation) takes the restored fragments back: none is added twice or left showing
+        nav = c.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = "";
+        for (Fragment f : nav.getSupportFragmentManager().getFragments())
+            if (f instanceof BaseFragment) shown += f.getTag() + (f.isHidden() ? " " : "+ ");
+        assertEquals("Beranda+ Kost ", shown);
+        assertSame(nav.getSupportFragmentManager().findFragmentByTag("Beranda"), nav.getCurrentFragment());
     }
 
     @Test

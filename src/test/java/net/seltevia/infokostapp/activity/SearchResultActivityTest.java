@@ -158,6 +158,39 @@ public class SearchResultActivityTest {
         assertTrue(detail.getComponent().getClassName().endsWith(".PropertyDetailActivity") && detail.getStringExtra("data").contains(cards(root).get(0)));
     }
 
+    /** Gives the results screen a new area, as the area chooser hands it back. */
+    static void pickArea(SearchResultActivity results, String name, String id) {
+        results.onActivityResult(1003, android.app.Activity.RESULT_OK, new Intent().putExtra("areaName", name).putExtra("areaId", id));
+    }
+
+    // J9: an area picked while the last pick's search still loads (no filter set yet); the banner's pages take the
+    // new area's images; a top banner whose listing is gone leaves its slot empty.
+    @Test
+    public void areaChangesReloadEverySection() {
+        SearchResultActivity results = area("DKI Jakarta", "31");
+        View root = results.findViewById(R.id.content);
+        cards(root);
+        pickArea(results, "Jawa Barat", "32");
+        pickArea(results, "DI Yogyakarta", "34");
+        cards(root);
+        Host.idleFor(500);
+
+        int mark = mark();
+        pickArea(results, "Jawa Barat - Depok", "3276");
+        assertTrue(Host.idleUntil(() -> Host.server.requests().subList(mark, Host.server.requests().size()).stream()
+                .anyMatch(r -> r.matches("GET /img/banner-search-(1|2|jabar|depok).png")), 5000));
+
+        for (int i = 0; i < 6; i++) { // two of its three top banners, at random
+            int before = mark();
+            pickArea(results, "DKI Jakarta - Jakarta Pusat - Gambir", "317302");
+            sent(before, "top banner");
+            cards(root);
+            Host.idleFor(300);
+            assertTrue(((ViewGroup) root.findViewById(R.id.rekomendasi0)).getChildCount()
+                    + ((ViewGroup) root.findViewById(R.id.rekomendasi1)).getChildCount() > 0);
+        }
+    }
+
     // J6 in the drawer and near a place; paging: offsets by 12, "Halaman x dari y", next/prev hidden at the ends.
     @Test
     public void drawerPagesAndNearbyPlace() {

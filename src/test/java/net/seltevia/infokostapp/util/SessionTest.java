@@ -49,7 +49,7 @@ public class SessionTest {
         Member member = signUp();
         session.logIn(ctx, member);
         assertTrue(session.isLoggedIn());
-        String listed = "GET /api/bookmark_host/lists?member_id=" + member.getMemberId() + "&limit=500"; // a logout keeps the last list
+        String listed = "GET /api/bookmark_host/lists?member_id=" + member.getMemberId() + "&limit=500"; // this member's list, not one still arriving for an earlier member
         assertTrue(Host.idleUntil(() -> session.getMemberBookmarked() != null && Host.server.requests().contains(listed), 10000));
 
         session.init(ctx);
