@@ -185,9 +185,9 @@ public class SearchResultActivityTest {
             pickArea(results, "DKI Jakarta - Jakarta Pusat - Gambir", "317302");
             sent(before, "top banner");
             cards(root);
-            Host.idleFor(300);
-            assertTrue(((ViewGroup) root.findViewById(R.id.rekomendasi0)).getChildCount()
-                    + ((ViewGroup) root.findViewById(R.id.rekomendasi1)).getChildCount() > 0);
+            assertTrue(Host.idleUntil(() -> ((ViewGroup) root.findViewById(R.id.rekomendasi0)).getChildCount()
+                    + ((ViewGroup) root.findViewById(R.id.rekomendasi1)).getChildCount() > 0, 5000));
+            Host.idleFor(100);
         }
     }
 
