@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.seltevia.infokostapp.Config;
 import net.seltevia.infokostapp.R;
 import net.seltevia.infokostapp.model.BookmarkPropertyDelete;
 import net.seltevia.infokostapp.model.BookmarkPropertyLists;
@@ -286,7 +287,7 @@ public class PropertyDetailActivity extends BaseActivity {
         }
 
         options.put("property_status", "active");
-        options.put("publisher_id", "YOUR_PUBLISHER_ID");
+        options.put("publisher_id", Config.SELTEVIA_PUBLISHER_ID);
 
         Api.Service.propertyInfo(options).enqueue(new Callback<PropertyInfo>() {
             @Override

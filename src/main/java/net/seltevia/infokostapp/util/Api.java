@@ -204,7 +204,7 @@ public class Api {
                         // static host never get this header. An Authorization header set by the
                         // caller is left unchanged.
                         if (original.url().toString().contains(Config.API_URL) && original.headers("Authorization").size() < 1) {
-                            requestBuilder.addHeader("Authorization", "YOUR_API_KEY");
+                            requestBuilder.addHeader("Authorization", Config.API_KEY);
                         }
 
                         Request request = requestBuilder.build();

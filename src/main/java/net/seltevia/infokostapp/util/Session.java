@@ -9,6 +9,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.seltevia.infokostapp.Config;
 import net.seltevia.infokostapp.R;
 import net.seltevia.infokostapp.model.BookmarkProperty;
 import net.seltevia.infokostapp.model.BookmarkPropertyLists;
@@ -163,7 +164,7 @@ public class Session {
     private void updateMemberFcm(){
         if(fcm_token != null && fcm_token.length() != 0 && member != null){
             Log.d(TAG, "Updating FCM token");
-            Api.Service.memberFcm(member.getMemberId(), fcm_token, "android").enqueue(new Callback<MemberFcm>() {
+            Api.Service.memberFcm(member.getMemberId(), fcm_token, Config.DEVICE).enqueue(new Callback<MemberFcm>() {
                 @Override
                 public void onResponse(Call<MemberFcm> call, Response<MemberFcm> response) {
                     MemberFcm memberFcm = response.body();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import net.seltevia.infokostapp.Config;
 import net.seltevia.infokostapp.model.Member;
 
 public class SharedPref {
@@ -13,7 +14,7 @@ public class SharedPref {
      * asynchronously.
      */
     public static void saveMember(Context ctx, net.seltevia.infokostapp.model.Member member) {
-        ctx.getSharedPreferences("infokostv2", ctx.MODE_PRIVATE)
+        ctx.getSharedPreferences(Config.SHARED_PREF_NAME, ctx.MODE_PRIVATE)
                 .edit()
                 .remove("login")
                 .putString("login", new Gson().toJson(member))
@@ -21,7 +22,7 @@ public class SharedPref {
     }
 
     public static Member getMember(Context ctx){
-        String jsonMember = ctx.getSharedPreferences("infokostv2", ctx.MODE_PRIVATE).getString("login", "");
+        String jsonMember = ctx.getSharedPreferences(Config.SHARED_PREF_NAME, ctx.MODE_PRIVATE).getString("login", "");
 
         // A missing key, and any JSON that fails to parse, both give null, which callers treat the
         // same as logged out.
