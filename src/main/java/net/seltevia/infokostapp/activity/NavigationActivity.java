@@ -178,9 +178,9 @@ public class NavigationActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 only triggers a reload when the visible fragment is a
-        // SearchResultFragment. It is ignored otherwise.
-        if (requestCode == 1) {
+        // REQ_SEARCH only triggers a reload when the visible fragment is a SearchResultFragment.
+        // It is ignored otherwise.
+        if (requestCode == REQ_SEARCH) {
             if (currentFragment instanceof SearchResultFragment) {
                 ((SearchResultFragment) currentFragment).reload();
             }

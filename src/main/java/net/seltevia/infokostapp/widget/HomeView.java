@@ -110,7 +110,7 @@ public class HomeView extends BaseCustomView{
             // The multiplication comes first so the integer division does not truncate the ratio
             // to 0.
             int height = Helper.getScreenSize(getBaseActivity()).width() * 350 / 600;
-            bannerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+            bannerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
         }
         bannerView.setAsBanner();
         bannerView.setOnClickListener(new OnClickListener() {
@@ -138,7 +138,7 @@ public class HomeView extends BaseCustomView{
                 if(bannerView.getMeasuredWidth() > 0){
                     // removeOnGlobalLayoutListener exists only from API 16. Older devices use the
                     // earlier name.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         bannerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         bannerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

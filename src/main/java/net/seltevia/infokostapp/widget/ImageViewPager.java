@@ -62,7 +62,7 @@ public class ImageViewPager extends BaseCustomView {
 
                         // A release within 10 px of the last down point on both axes counts as a
                         // tap and fires this view's own click.
-                        if(event.getAction() == MotionEvent.ACTION_UP && Math.abs(downX-event.getRawX()) < 10 && Math.abs(downY - event.getRawY())< 10) {
+                        if(event.getAction() == MotionEvent.ACTION_UP && Math.abs(downX-event.getRawX()) < dragThreshold && Math.abs(downY - event.getRawY())< dragThreshold) {
                             callOnClick();
                         }
 
@@ -239,7 +239,7 @@ public class ImageViewPager extends BaseCustomView {
                         // The viewer receives every URL plus the tapped position, so it opens at
                         // the same image.
                         intent.putExtra(ImageViewerActivity.EXTRA_IMAGE_URLS, urls.toArray(new String[urls.size()]));
-                        intent.putExtra("selectedIndex", position);
+                        intent.putExtra(ImageViewerActivity.EXTRA_SELECTED, position);
                         mContext.startActivity(intent);
                     }
                 });

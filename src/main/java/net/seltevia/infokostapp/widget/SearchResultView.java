@@ -873,7 +873,7 @@ public class SearchResultView extends BaseCustomView implements SwipeRefreshLayo
         View v;
         for (int i = 0; i < datas.size(); i++) {
             // There are only 12 slots, matching LIMIT, so any extra items are skipped.
-            if (i >= 12)
+            if (i >= ids.length)
                 continue;
 
             layout = findViewById(ids[i]);
