@@ -317,10 +317,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showBackButton() {
         ActionBar actionBar = this.getSupportActionBar();
-        boolean isRenderActionBar = (actionBar != null);
         // Does nothing when no support action bar has been set, e.g. a layout without
         // R.id.toolbar.
-        if (isRenderActionBar) {
+        if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
@@ -349,9 +348,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             itemId = itemId.substring(0, 99);
 
         // The event is only logged when the application object is a MyApplication.
-        boolean isAnalyticsAvailable = (getApplication() instanceof MyApplication);
-        boolean runAnalytics = isAnalyticsAvailable;
-        if (runAnalytics)
+        if (getApplication() instanceof MyApplication)
         {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);

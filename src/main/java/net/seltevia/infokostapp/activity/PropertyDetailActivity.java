@@ -584,9 +584,7 @@ public class PropertyDetailActivity extends BaseActivity {
 
         // Setup owner phone numbers
         ownerName.setText("Hunianku");
-        String phoneNo = "021 5550 0100 ext: 100";
-        String[] phoneNumbers = new String[1];
-        phoneNumbers[0] = phoneNo;
+        String[] phoneNumbers = {"021 5550 0100 ext: 100"};
 
         // remove previous
         while(phoneViews.size() > 0) {

@@ -193,13 +193,8 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
 
             // This is the inverse of updateHarga: position = price * 1000 / hargaBatas. For
             // example, 10,000,000 over 50,000,000 gives 200.
-            double seekMin = hargaMin;
-            seekMin = seekMin * 1000;
-            seekMin = seekMin / (double) hargaBatas;
-
-            double seekMax = hargaMax;
-            seekMax = seekMax * 1000;
-            seekMax = seekMax / (double) hargaBatas;
+            double seekMin = hargaMin * 1000 / hargaBatas;
+            double seekMax = hargaMax * 1000 / hargaBatas;
 
             hargaSeekbar.setMinStartValue((float) seekMin);
             hargaSeekbar.setMaxStartValue((float) seekMax);

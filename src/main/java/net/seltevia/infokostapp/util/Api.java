@@ -210,8 +210,7 @@ public class Api {
                         Request request = requestBuilder.build();
                         // The response is returned as is; errors and non-2xx codes reach the
                         // Retrofit callback unchanged.
-                        okhttp3.Response response = chain.proceed(request);
-                        return response;
+                        return chain.proceed(request);
                     }
                 })
                 .followRedirects(true)
@@ -220,7 +219,7 @@ public class Api {
          * The base URL must end in '/' so that relative paths such as "banner/lists" resolve under
          * it. Lenient Gson accepts JSON that strict parsing would reject.
          */
-        private static retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
+        private static Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Config.API_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
@@ -261,9 +260,8 @@ public class Api {
          */
         private static String bodyToString(final RequestBody request) {
             try {
-                final RequestBody copy = request;
                 final Buffer buffer = new Buffer();
-                if (copy != null) copy.writeTo(buffer);
+                if (request != null) request.writeTo(buffer);
                 else return "";
                 return buffer.readUtf8();
             } catch (final IOException e) {

@@ -13,8 +13,8 @@ public class SharedPref {
      * The member is stored as JSON under "login" in "infokostv2". apply() writes to disk
      * asynchronously.
      */
-    public static void saveMember(Context ctx, net.seltevia.infokostapp.model.Member member) {
-        ctx.getSharedPreferences(Config.SHARED_PREF_NAME, ctx.MODE_PRIVATE)
+    public static void saveMember(Context ctx, Member member) {
+        ctx.getSharedPreferences(Config.SHARED_PREF_NAME, Context.MODE_PRIVATE)
                 .edit()
                 .remove("login")
                 .putString("login", new Gson().toJson(member))
@@ -22,7 +22,7 @@ public class SharedPref {
     }
 
     public static Member getMember(Context ctx){
-        String jsonMember = ctx.getSharedPreferences(Config.SHARED_PREF_NAME, ctx.MODE_PRIVATE).getString("login", "");
+        String jsonMember = ctx.getSharedPreferences(Config.SHARED_PREF_NAME, Context.MODE_PRIVATE).getString("login", "");
 
         // A missing key, and any JSON that fails to parse, both give null, which callers treat the
         // same as logged out.

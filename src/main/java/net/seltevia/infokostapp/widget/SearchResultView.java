@@ -356,7 +356,6 @@ public class SearchResultView extends BaseCustomView implements SwipeRefreshLayo
             @Override
             public void onFailure(Call<BannerLists> call, Throwable t) {
                 t.printStackTrace();
-                t.printStackTrace();
 
                 bannerView.setVisibility(GONE);
             }
@@ -539,7 +538,7 @@ public class SearchResultView extends BaseCustomView implements SwipeRefreshLayo
 
                     // Picks one banner at random, each with equal chance. floor(random * size)
                     // always falls in 0..size-1.
-                    BannerLists.Banner banner = banners.get((int) Math.floor((Math.random() * banners.size())));
+                    BannerLists.Banner banner = banners.get((int) Math.floor(Math.random() * banners.size()));
                     if (banner != null && banner.getBannerImage() != null && banner.getBannerImage().toLowerCase().contains("http")) {
                         final String urlClick = banner.getBannerLink().trim();
                         String imageUrl = banner.getBannerImage().trim();
