@@ -110,10 +110,10 @@ public class ImageViewerActivity extends BaseActivity {
                 photoView.setEnabled(false);
                 // The play button is 150 by 100 dp, converted to pixels and centred over the
                 // thumbnail.
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) Helper.pxFromDp(150f), (int) Helper.pxFromDp(100f));
-                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                RelativeLayout.LayoutParams playButtonParams = new RelativeLayout.LayoutParams((int) Helper.pxFromDp(150f), (int) Helper.pxFromDp(100f));
+                playButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 ImageView imageView = new ImageView(context);
-                imageView.setLayoutParams(layoutParams2);
+                imageView.setLayoutParams(playButtonParams);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setImageResource(R.drawable.youtube_play);
                 imageView.setOnClickListener(new View.OnClickListener() {

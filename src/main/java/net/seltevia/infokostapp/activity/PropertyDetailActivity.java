@@ -116,9 +116,9 @@ public class PropertyDetailActivity extends BaseActivity {
         // Last is a bare slug under EXTRA_SLUG.
         if (getIntent() != null) {
             if (getIntent().getData() != null) {
-                Uri data = getIntent().getData();
+                Uri link = getIntent().getData();
                 this.data = new Property();
-                this.data.setPropertySlug(data.getLastPathSegment());
+                this.data.setPropertySlug(link.getLastPathSegment());
             } else if (getIntent().hasExtra(EXTRA_DATA)) {
                 Gson gson = new Gson();
                 this.data = gson.fromJson(getIntent().getStringExtra(EXTRA_DATA), Property.class);
@@ -570,8 +570,8 @@ public class PropertyDetailActivity extends BaseActivity {
                 // the photos, so they lead the gallery.
                 if (matcher.find()) {
                     // YouTube thumbnail of the matched video id
-                    String videoId = "https://img.youtube.com/vi/" + matcher.group() + "/sddefault.jpg";
-                    imgUrls.add(videoId);
+                    String thumbnailUrl = "https://img.youtube.com/vi/" + matcher.group() + "/sddefault.jpg";
+                    imgUrls.add(thumbnailUrl);
                 } else {
                     Log.w(TAG, videoUrl + " is not a youtube video!!");
                 }
@@ -729,7 +729,7 @@ public class PropertyDetailActivity extends BaseActivity {
     public void startShare() {
         if(data == null) return;
 
-        final String shareUrlFinal = "http://hunianku.example/detail/" + data.getPropertySlug();
+        final String webUrl = "http://hunianku.example/detail/" + data.getPropertySlug();
 
         final CustomProgressDialog progressDialog = createProgressDialog(R.string.loading);
         if(null != progressDialog) {
@@ -760,11 +760,11 @@ public class PropertyDetailActivity extends BaseActivity {
                 // add custom metadata
                 .addParameters("contentSlug", data.getPropertySlug())
                 // tell Branch what url to use on desktop
-                .addParameters("$desktop_url", shareUrlFinal)
+                .addParameters("$desktop_url", webUrl)
                 // tell Branch what url to use for iOS
-                .addParameters("$ios_url", shareUrlFinal)
+                .addParameters("$ios_url", webUrl)
                 // tell Branch what url to use for iPad
-                .addParameters("$ipad_url", shareUrlFinal)
+                .addParameters("$ipad_url", webUrl)
                 // add title and a short description to share sheet
                 .addParameters("$og_title", shareTitle)
                 .addParameters("$og_description", shareDesc)
@@ -778,7 +778,7 @@ public class PropertyDetailActivity extends BaseActivity {
 
                 if(null != error) {
                     Log.w(TAG, "Error while generate short url with branch.io");
-                    showShareDlg(PropertyDetailActivity.this, shareUrlFinal);
+                    showShareDlg(PropertyDetailActivity.this, webUrl);
                 } else {
                     showShareDlg(PropertyDetailActivity.this, url);
                 }

@@ -61,9 +61,9 @@ public class SearchResultActivity extends BaseActivity {
             String highestPrice = Helper.fixQueryParam(data.getQueryParameter("highest_price"));
             String facilitiesString = Helper.fixQueryParam(data.getQueryParameter("facility"));
             String occupantsString = Helper.fixQueryParam(data.getQueryParameter("occupants"));
-            String actionTypeParam = Helper.fixQueryParam(data.getQueryParameter("partner_filter"));
-            String topParam = Helper.fixQueryParam(data.getQueryParameter("area"));
-            String topIdParam = Helper.fixQueryParam(data.getQueryParameter("area_id"));
+            String partnerParam = Helper.fixQueryParam(data.getQueryParameter("partner_filter"));
+            String areaParam = Helper.fixQueryParam(data.getQueryParameter("area"));
+            String areaIdParam = Helper.fixQueryParam(data.getQueryParameter("area_id"));
 
             String[] facilities = null;
             String[] occupants = null;
@@ -90,8 +90,8 @@ public class SearchResultActivity extends BaseActivity {
                 if (type != null)
                     intentFilter.putExtra("tipe_properti", type);
 
-                if (actionTypeParam != null)
-                    intentFilter.putExtra("partner", actionTypeParam);
+                if (partnerParam != null)
+                    intentFilter.putExtra("partner", partnerParam);
 
                 // API words like "daily" become localized labels. Unknown words are stored
                 // unchanged.
@@ -123,9 +123,9 @@ public class SearchResultActivity extends BaseActivity {
 
             // The area is set only when both the name and the id are present. One without the
             // other is ignored.
-            if (topParam != null && topIdParam != null) {
+            if (areaParam != null && areaIdParam != null) {
 
-                content.setArea(topParam, topIdParam);
+                content.setArea(areaParam, areaIdParam);
             }
 
 

@@ -209,8 +209,8 @@ public class ImageViewPager extends BaseCustomView {
             notifyDataSetChanged();
         }
 
-        private void addItems(List<String> resultObjectList) {
-            for (String url : resultObjectList) {
+        private void addItems(List<String> newUrls) {
+            for (String url : newUrls) {
                 urls.add(url);
             }
             notifyDataSetChanged();

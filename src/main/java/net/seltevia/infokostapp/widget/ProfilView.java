@@ -91,12 +91,12 @@ public class ProfilView extends BaseCustomView implements View.OnClickListener {
             @Override
             public void onResponse(Call<MemberInfo> call, Response<MemberInfo> response) {
 
-                String errorMesssage = Helper.getApiErrorMessage(response);
+                String errorMessage = Helper.getApiErrorMessage(response);
                 // Any API error message logs the user out before the toast is shown.
-                if( errorMesssage.length() > 0) {
+                if( errorMessage.length() > 0) {
                     Session.getInstance().logOut(getContext());
-                    shortToast(getString(R.string.load_error) + " " + errorMesssage);
-                    Log.e(TAG, "memberLoginApi failed, " + errorMesssage );
+                    shortToast(getString(R.string.load_error) + " " + errorMessage);
+                    Log.e(TAG, "memberLoginApi failed, " + errorMessage );
                 }else{
 
                     MemberInfo memberInfo = response.body();
